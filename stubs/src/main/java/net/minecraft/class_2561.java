@@ -1,0 +1,18 @@
+// Minecraft stand-in (not the game): Text, here only literal text.
+package net.minecraft;
+
+public class class_2561 {
+    private final String string;
+
+    private class_2561(String string) {
+        this.string = string;
+    }
+
+    public static class_2561 method_43470(String string) {
+        return new class_2561(string);
+    }
+
+    public String getString() {
+        return this.string;
+    }
+}

@@ -1,0 +1,5 @@
+// Minecraft stand-in (not the game): RenderTickCounter, handed to the HUD.
+package net.minecraft;
+
+public interface class_9779 {
+}

@@ -15,6 +15,14 @@ import net.minecraft.class_746;
  * mixins through the agent), in a temporary game folder.
  */
 final class Game {
+    /**
+     * The config file the game starts with (out of range, NaN, null values: the start must repair
+     * them), and the file as the start left it.
+     */
+    static final String BAD_CONFIG =
+            "{\"smoothing\": NaN, \"selectedPresetIndex\": 7, \"collision\": null, \"cameraMode\": null,"
+            + " \"close\": {\"x\": 1.5, \"z\": 99}, \"relative\": {\"combatEnterBlendTicks\": null}}";
+    static String startedConfig;
     static final class_310 CLIENT = start();
 
     private Game() {
@@ -23,7 +31,11 @@ final class Game {
     private static class_310 start() {
         try {
             System.setProperty("fabric.gameDir", Files.createTempDirectory("camerasystem-game").toString());
-            return ClientLauncher.start();
+            Files.createDirectories(configFile().getParent());
+            Files.writeString(configFile(), BAD_CONFIG);
+            class_310 client = ClientLauncher.start();
+            startedConfig = Files.readString(configFile());
+            return client;
         } catch (Exception exception) {
             throw new IllegalStateException(exception);
         }

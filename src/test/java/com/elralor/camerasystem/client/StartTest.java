@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 
-import net.minecraft.class_243;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 
@@ -96,7 +95,8 @@ class StartTest {
     }
 
     @Test
-    void keyVCyclesThePresetsSavesAndTheCameraFollows() throws IOException {
+    void keyVCyclesThePresetsAndSavesThem() throws IOException {
+        // The camera following the preset is CameraTest's.
         int[] expected = {1, 2, 3, 0, 1};
         for (int index : expected) {
             Game.press('V');
@@ -104,15 +104,6 @@ class StartTest {
         }
         CameraConfig.load();
         assertEquals(CameraPosition.MEDIUM, CameraPosition.current());
-
-        // Medium: 3 up and 8 back from the eyes (1.62), eased in by the default smoothing.
-        client.render();
-        double firstZ = client.field_1773.method_19418().method_71156().field_1350;
-        assertTrue(firstZ > -8.0 && firstZ < -4.0, "eases from Close toward Medium: " + firstZ);
-        for (int frame = 0; frame < 100; frame++) {
-            client.render();
-        }
-        assertVector(new class_243(0.0, 4.62, -8.0), client.field_1773.method_19418().method_71156());
     }
 
     @Test
@@ -126,23 +117,10 @@ class StartTest {
 
     @Test
     void keyNFlipsTheCameraSideAndSavesIt() throws IOException {
-        CameraConfig.get().smoothingEnabled = false;
-        CameraConfig.get().close = new CameraConfig.Offsets(1.0, 0.0, 4.0);
-        client.render();
-        // At yaw 0 the camera's right is -x.
-        assertVector(new class_243(-1.0, 1.62, -4.0), client.field_1773.method_19418().method_71156());
-
+        // The offset moving to the other side is CameraTest's.
         Game.press('N');
         assertTrue(savedConfig().get("invertCameraX").getAsBoolean());
-        client.render();
-        assertVector(new class_243(1.0, 1.62, -4.0), client.field_1773.method_19418().method_71156());
         Game.press('N');
         assertFalse(savedConfig().get("invertCameraX").getAsBoolean());
-    }
-
-    static void assertVector(class_243 expected, class_243 actual) {
-        assertEquals(expected.field_1352, actual.field_1352, 1.0E-3, "x of " + actual);
-        assertEquals(expected.field_1351, actual.field_1351, 1.0E-3, "y of " + actual);
-        assertEquals(expected.field_1350, actual.field_1350, 1.0E-3, "z of " + actual);
     }
 }

@@ -47,16 +47,19 @@ public class class_746 extends class_1297 {
         return input;
     }
 
-    /** One tick of movement input: left minus right, forward minus back; sprinting stops without forward input. */
+    /**
+     * One tick of movement input: left minus right, forward minus back. Sprinting starts and stops with
+     * the forward keys held, not with the vector that comes back from method_67270.
+     */
     public void tickMovement(boolean sprintKeyDown) {
         PlayerInput keys = this.field_3913.field_54155;
+        float forwardKeys = (keys.comp_3159() ? 1.0F : 0.0F) - (keys.comp_3160() ? 1.0F : 0.0F);
         this.movement = method_67270(new class_241(
-                (keys.comp_3161() ? 1.0F : 0.0F) - (keys.comp_3162() ? 1.0F : 0.0F),
-                (keys.comp_3159() ? 1.0F : 0.0F) - (keys.comp_3160() ? 1.0F : 0.0F)));
-        if (sprintKeyDown && this.movement.field_1342 > 1.0E-5F) {
+                (keys.comp_3161() ? 1.0F : 0.0F) - (keys.comp_3162() ? 1.0F : 0.0F), forwardKeys));
+        if (sprintKeyDown && forwardKeys > 0.0F) {
             this.sprinting = true;
         }
-        if (this.movement.field_1342 <= 1.0E-5F) {
+        if (forwardKeys <= 0.0F) {
             this.sprinting = false;
         }
     }

@@ -45,7 +45,7 @@ final class Game {
         return FabricLoader.getInstance().getConfigDir().resolve("camerasystem.json");
     }
 
-    /** Default config, a new world with the player at the origin looking along +z, keys up, no screen. */
+    /** Default config, a new world with the player at the origin looking along +z, keys up, HUD shown, no screen. */
     static class_310 reset() {
         CLIENT.method_1507(null);
         CameraConfig.resetToDefaults();
@@ -55,6 +55,7 @@ final class Game {
             }
         }
         CLIENT.field_1690.field_1842 = false;
+        CLIENT.field_1761.flag = false;
         CLIENT.field_1690.perspective = class_310.Perspective.THIRD_PERSON_BACK;
         CLIENT.field_1687 = new class_1937();
         CLIENT.field_1724 = new class_746();

@@ -34,7 +34,6 @@ class RelativeTest {
     @BeforeEach
     void relativeMode() {
         Game.reset();
-        C.field_1761.flag = false;
         p = C.field_1724;
         p.x = 0.5;
         p.z = 0.5;

@@ -207,7 +207,9 @@ public final class Play {
         }
         this.client.render();
         System.out.println("screen \"" + this.client.field_1755.title() + "\"");
-        this.client.drawn.drawn.forEach(line -> System.out.println("  " + line));
+        // The widgets are listed below with their boxes and states.
+        this.client.drawn.drawn.stream().filter(line -> !line.startsWith("widget"))
+                .forEach(line -> System.out.println("  " + line));
         for (ClickableWidget widget : this.client.field_1755.widgets) {
             System.out.printf("  %s \"%s\" %d,%d %dx%d%s%s%n", widget instanceof class_342 ? "box" : "button",
                     widget.label(), widget.x, widget.y, widget.width, widget.height,

@@ -36,7 +36,8 @@ public class class_1937 {
                 {class_2350.field_11039, class_2350.field_11034},
                 {class_2350.field_11033, class_2350.field_11036},
                 {class_2350.field_11043, class_2350.field_11035}};
-        class_2350 side = class_2350.facing(delta.method_1021(-1.0));
+        class_2350 back = class_2350.facing(delta.method_1021(-1.0));
+        class_2350 side = back;
         double progress = 0.0;
         while (true) {
             class_2338 pos = new class_2338(cell[0], cell[1], cell[2]);
@@ -46,8 +47,7 @@ public class class_1937 {
             int axis = next[0] <= next[1] && next[0] <= next[2] ? 0 : next[1] <= next[2] ? 1 : 2;
             progress = next[axis];
             if (progress > 1.0) {
-                return class_3965.method_17778(context.end, class_2350.facing(delta.method_1021(-1.0)),
-                        class_2338.method_49638(context.end));
+                return class_3965.method_17778(context.end, back, class_2338.method_49638(context.end));
             }
             cell[axis] += step[axis];
             next[axis] += each[axis];

@@ -33,6 +33,10 @@ public abstract class class_437 {
     protected void method_25426() {
     }
 
+    public List<? extends ClickableWidget> method_25396() {
+        return this.widgets;
+    }
+
     protected <T extends ClickableWidget> T method_37063(T widget) {
         this.widgets.add(widget);
         return widget;

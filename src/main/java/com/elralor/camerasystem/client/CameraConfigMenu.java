@@ -438,12 +438,16 @@ public final class CameraConfigMenu extends class_437 {
     }
 
     /**
-     * A bad entry throws from parse or parseInt and stops at that field. Fields assigned before it
-     * are already written into the CameraConfig object. CameraConfig.save() and the resets at the
-     * end are not reached, and false keeps Done on this menu.
+     * Every box is parsed once before any field is written, so a bad entry throws from parse or
+     * parseInt and leaves the CameraConfig object as it was. CameraConfig.save() and the resets at
+     * the end are not reached, and false keeps Done on this menu.
      */
     private boolean saveValues(boolean closing) {
         try {
+            for (Object child : this.method_25396()) {
+                if (child instanceof class_342 box) parse(box.method_1882());
+            }
+            parseInt(relativeCombatEnterTicksBox.method_1882());
             CameraConfig config = CameraConfig.get();
             if (config.dynamicFov == null) config.dynamicFov = new CameraConfig.DynamicFovSettings();
             if (config.fallDolly == null) config.fallDolly = new CameraConfig.FallDollySettings();

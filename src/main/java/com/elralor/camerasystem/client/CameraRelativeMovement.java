@@ -474,8 +474,9 @@ public final class CameraRelativeMovement {
 		seconds = Math.max(0.0, Math.min(30.0, seconds));
 
 		// Combat length runs 0 to 30 seconds at 20 ticks per second. Example: 5 s gives 100 ticks,
-		// and a non-finite value also gives 100.
-		return (int) Math.round(seconds * 20.0);
+		// and a non-finite value also gives 100. At least 1 tick, so that combat held at 0 s counts
+		// as started and the enter blend is not re-armed every tick.
+		return Math.max(1, (int) Math.round(seconds * 20.0));
 	}
 
 	private static int combatEnterBlendTicksConfig() {

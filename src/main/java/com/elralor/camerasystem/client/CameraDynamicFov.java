@@ -61,7 +61,7 @@ public final class CameraDynamicFov
             return baseFov;
         }
 
-        double configuredFov = ((Integer) client.field_1690.method_41808().method_41753()).doubleValue();
+        double configuredFov = client.field_1690.method_41808().method_41753().doubleValue();
         // The threshold is 75% of the configured FOV, never below 30. With 70 configured, a base
         // FOV of 52.5 or less passes through unchanged.
         double zoomThreshold = Math.max(30.0, configuredFov * 0.75);

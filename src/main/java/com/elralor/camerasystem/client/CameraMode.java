@@ -45,13 +45,13 @@ public enum CameraMode {
 
         // Transition hooks run before the new mode is stored and saved.
         if (oldMode == RELATIVE && newMode == STANDARD) {
-            com.elralor.camerasystem.client.CameraRelativeMovement.beginReturnToStandard();
+            CameraRelativeMovement.beginReturnToStandard();
         }
 
         // Entering RELATIVE clears offset and fall-dolly easing, so the next frame re-seeds from
         // its target.
         if (oldMode == STANDARD && newMode == RELATIVE) {
-            com.elralor.camerasystem.client.CameraRelativeMovement.reset();
+            CameraRelativeMovement.reset();
             CameraPosition.resetSmoothing();
         }
 

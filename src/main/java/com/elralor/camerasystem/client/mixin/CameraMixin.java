@@ -87,9 +87,6 @@ public abstract class CameraMixin {
             return;
         }
 
-        // World up keeps the vertical offset from tilting with pitch.
-        class_243 up = WORLD_UP;
-
         CameraConfig.Offsets targetOffset = CameraPosition.targetOffset();
         // The side offset is limited before render smoothing, so smoothing heads toward the
         // limited value.
@@ -105,15 +102,12 @@ public abstract class CameraMixin {
         );
         CameraConfig.Offsets offset = CameraPosition.renderOffset(effectiveTargetX);
 
-        double x = offset.x;
-        double y = offset.y;
-        double z = offset.z;
-
-        // Positive z moves the camera backward along the look vector.
+        // Positive z moves the camera backward along the look vector. World up keeps the vertical
+        // offset from tilting with pitch.
         class_243 desired = pivot
-            .method_1019(right.method_1021(x))
-            .method_1019(up.method_1021(y))
-            .method_1019(look.method_1021(-z));
+            .method_1019(right.method_1021(offset.x))
+            .method_1019(WORLD_UP.method_1021(offset.y))
+            .method_1019(look.method_1021(-offset.z));
 
         // Collision is applied last, so no offset can place the camera past the first wall from
         // the pivot.
@@ -210,9 +204,8 @@ public abstract class CameraMixin {
         }
 
         class_243 direction = movement.method_1021(1.0 / distance);
-        double allowedDistance = distance;
-        allowedDistance = Math.min(
-            allowedDistance,
+        double allowedDistance = Math.min(
+            distance,
             camerasystem$clipDistance(level, pivot, desired, cameraEntity, collision.pushback)
         );
 

@@ -14,7 +14,7 @@ import net.minecraft.class_746;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The third-person camera (J6-J9) through rendered frames: the camera update and the FOV with the mixins. */
+/** The third-person camera through rendered frames: the camera update and the FOV with the mixins. */
 class CameraTest {
     private static final class_310 CLIENT = Game.CLIENT;
     private class_746 player;

@@ -17,7 +17,7 @@ import net.minecraft.class_310;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J1-J4: the start, the config file, and the V, B and N keys. */
+/** The start, the config file, and the V, B and N keys. */
 class StartTest {
     private class_310 client;
 
